@@ -176,15 +176,16 @@ public class SimpleMinDocument {
                 String key = trimmed.substring(0, trimmed.length() - 1).trim();
                 idx++;
                 List<String> subLines = new ArrayList<>();
-                // Gathers every following line indented at least four more than this level, blank
-                // lines included: countIndent of "" is 0, so an empty line inside a block ends it
-                // early.
-                while (idx < lines.size() && countIndent(lines.get(idx)) >= baseIndent + 4) {
-                    subLines.add(lines.get(idx));
+                // Gathers every following line indented at least four more than this level. Blank
+                // and comment lines are passed over, so they neither end the block nor come first.
+                while (idx < lines.size()) {
+                    String sub = lines.get(idx).trim();
+                    boolean skipped = sub.isEmpty() || sub.startsWith("#") || sub.startsWith("//");
+                    if (!skipped && countIndent(lines.get(idx)) < baseIndent + 4) break;
+                    if (!skipped) subLines.add(lines.get(idx));
                     idx++;
                 }
-                // The block is a list only when its very first collected line starts with "-". A
-                // leading blank or comment line makes it a mapping instead.
+                // The block is a list when its first line starts with "-".
                 if (!subLines.isEmpty() && subLines.get(0).trim().startsWith("-")) {
                     obj.put(key, new SimpleMinArray(parseArray(subLines, baseIndent + 4)));
                 } else {
@@ -225,7 +226,8 @@ public class SimpleMinDocument {
             String inlineContent = trimmed.substring(1).trim();
             List<String> elementBlock = new ArrayList<>();
             if (!inlineContent.isEmpty()) {
-                elementBlock.add(inlineContent);
+                // Indented as it would be on a line of its own, under the text after "- ".
+                elementBlock.add(" ".repeat(dashIndent + 2) + inlineContent);
             }
             idx++;
             while (idx < lines.size()) {
@@ -236,27 +238,22 @@ public class SimpleMinDocument {
                 }
                 int nextIndent = countIndent(nextLine);
                 if (nextIndent <= dashIndent) break;
-                // Strips the dash's indentation, so the element's lines are indented relative to
-                // the dash. For a dash at 4 and a child at 10, the child line keeps 6 spaces.
-                elementBlock.add(nextLine.substring(dashIndent));
+                elementBlock.add(nextLine);
                 idx++;
             }
             SimpleMinValue elementValue;
-            // One line that looks like "k = v" or "k:" is parsed as a one-entry mapping. Any other
-            // single line is taken as a scalar.
+            // One unquoted line that looks like "k = v" or "k:" is parsed as a one-entry mapping.
+            // Any other single line is taken as a scalar.
             if (elementBlock.size() == 1) {
-                String single = elementBlock.get(0);
-                if (single.contains("=") || single.endsWith(":")) {
-                    // The inline text after "-" has no indentation, but parseMapping compares
-                    // against dashIndent + 2, so it can stop at once and leave an empty object.
-                    // This happens whenever dashIndent + 2 is greater than 0, which is always.
+                String single = elementBlock.get(0).trim();
+                if (!single.startsWith("\"") && (single.contains("=") || single.endsWith(":"))) {
                     elementValue = parseMapping(elementBlock, dashIndent + 2);
                 } else {
                     elementValue = new SimpleMinPrimitive(parsePrimitive(single));
                 }
             } else {
-                // Nested lines are relative to the dash after line 194, so they are also compared
-                // against dashIndent + 2.
+                // The element's lines keep their own indentation, so the text after "- " and
+                // the lines under it sit at dashIndent + 2.
                 elementValue = parseMapping(elementBlock, dashIndent + 2);
             }
             list.add(elementValue);
