@@ -2,5 +2,5 @@
 package org.bukkit;
 
 public enum Material {
-    STONE, DIAMOND, DIAMOND_SWORD, BOW
+    STONE, DIAMOND_SWORD
 }

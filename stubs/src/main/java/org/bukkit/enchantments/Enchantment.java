@@ -9,7 +9,6 @@ public final class Enchantment {
 
     public static final Enchantment SHARPNESS = new Enchantment("SHARPNESS");
     public static final Enchantment UNBREAKING = new Enchantment("UNBREAKING");
-    public static final Enchantment POWER = new Enchantment("POWER");
 
     private final String name;
 
