@@ -26,9 +26,12 @@ public class SimpleMinDocument {
     private String path;
     private SimpleMinValue root;
     private Map<String, SimpleMinPrimitive> variables = new LinkedHashMap<>();
+    // Set when the file exists but could not be read or parsed; save then leaves it as it is.
+    private boolean loadFailed;
     /**
-     * Static, so it holds the variable map of whichever document was constructed last; the
-     * constructor makes it the same map as that document's variables.
+     * Static, so it holds the variable map of whichever document was constructed or given a
+     * variable last; the constructor and setVariable make it the same map as that document's
+     * variables.
      */
     public static Map<String, SimpleMinPrimitive> currentVariables = new LinkedHashMap<>();
 
@@ -53,20 +56,27 @@ public class SimpleMinDocument {
             String content = Files.readString(filePath, StandardCharsets.UTF_8);
             parse(content);
         } catch (Exception e) {
+            loadFailed = true;
             System.err.println("Fehler beim Laden der Datei: " + e.getMessage());
         }
     }
 
-    // Speichern der aktuellen Daten und Variablen
-    public void save() {
+    // Speichern der aktuellen Daten und Variablen; false, wenn nichts geschrieben wurde
+    public boolean save() {
+        if (loadFailed) {
+            System.err.println("Fehler beim Speichern der Datei: " + path + " wurde nicht fehlerfrei geladen");
+            return false;
+        }
         String content = serialize();
         try {
             // TRUNCATE_EXISTING together with CREATE replaces the whole file, so anything not held
             // in root or variables is lost on save.
             Files.writeString(Paths.get(path), content, StandardCharsets.UTF_8,
                     StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING);
+            return true;
         } catch (IOException e) {
             System.err.println("Fehler beim Speichern der Datei: " + e.getMessage());
+            return false;
         }
     }
 
@@ -83,10 +93,11 @@ public class SimpleMinDocument {
     }
 
     /**
-     * Updates both maps; once currentVariables is the same map as variables, the second put just
-     * rewrites the same entry.
+     * Makes this document's variables the current ones, so the second put just rewrites the same
+     * entry and no other document's map is changed.
      */
     public void setVariable(String key, SimpleMinPrimitive value) {
+        currentVariables = variables;
         variables.put(key, value);
         currentVariables.put(key, value);
     }

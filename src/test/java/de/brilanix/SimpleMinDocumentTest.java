@@ -127,7 +127,10 @@ class SimpleMinDocumentTest {
     void variableLineWithoutEqualsReportsAndLeavesEmptyRoot() {
         String err = stderrOf(() -> {
             try {
-                assertTrue(root(load("$broken\na = 1\n")).getProperties().isEmpty());
+                SimpleMinDocument doc = load("$broken\na = 1\n");
+                assertTrue(root(doc).getProperties().isEmpty());
+                doc.save();
+                assertEquals("$broken\na = 1\n", Files.readString(Path.of(doc.getPath())));
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
@@ -149,7 +152,9 @@ class SimpleMinDocumentTest {
     @Test
     void changesReachGetAndSerialize() throws IOException {
         SimpleMinDocument doc = load("$name = \"Steve\"\nref = \"$name\"\n");
+        SimpleMinDocument other = new SimpleMinDocument(dir.resolve("other.simplemin").toString());
         doc.setVariable("name", new SimpleMinPrimitive("Alex"));
+        assertTrue(other.getVariables().isEmpty());
         assertEquals("Alex", SimpleMinDocument.currentVariables.get("name").getValue());
         assertEquals("Alex", value(root(doc), "ref"));
 
