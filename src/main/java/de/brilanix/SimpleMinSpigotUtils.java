@@ -118,7 +118,7 @@ public class SimpleMinSpigotUtils {
         ItemStack item = new ItemStack(material, amount);
 
         SimpleMinValue metaValue = obj.get("meta");
-        if (metaValue != null && metaValue instanceof SimpleMinObject metaObj) {
+        if (metaValue instanceof SimpleMinObject metaObj) {
             // Setting values on the meta has no effect on the item until setItemMeta at the end.
             ItemMeta meta = item.getItemMeta();
 
@@ -128,7 +128,7 @@ public class SimpleMinSpigotUtils {
                 meta.setDisplayName(displayName);
             }
             // Lore
-            if (metaObj.get("lore") != null && metaObj.get("lore") instanceof SimpleMinArray) {
+            if (metaObj.get("lore") instanceof SimpleMinArray) {
                 SimpleMinArray loreArray = (SimpleMinArray) metaObj.get("lore");
                 List<String> lore = new ArrayList<>();
                 for (SimpleMinValue v : loreArray.getElements()) {
@@ -137,7 +137,7 @@ public class SimpleMinSpigotUtils {
                 meta.setLore(lore);
             }
             // Enchants
-            if (metaObj.get("enchants") != null && metaObj.get("enchants") instanceof SimpleMinObject) {
+            if (metaObj.get("enchants") instanceof SimpleMinObject) {
                 SimpleMinObject enchantsObj = (SimpleMinObject) metaObj.get("enchants");
                 for (Map.Entry<String, SimpleMinValue> entry : enchantsObj.getProperties().entrySet()) {
                     Enchantment enchantment = Enchantment.getByName(entry.getKey());
@@ -151,7 +151,7 @@ public class SimpleMinSpigotUtils {
                 }
             }
             // Item Flags
-            if (metaObj.get("itemFlags") != null && metaObj.get("itemFlags") instanceof SimpleMinArray) {
+            if (metaObj.get("itemFlags") instanceof SimpleMinArray) {
                 SimpleMinArray flagsArray = (SimpleMinArray) metaObj.get("itemFlags");
                 for (SimpleMinValue v : flagsArray.getElements()) {
                     String flagName = ((SimpleMinPrimitive) v).getValue().toString();
@@ -180,7 +180,7 @@ public class SimpleMinSpigotUtils {
                 meta.setUnbreakable(unbreakable);
             }
             // Persistent Data
-            if (metaObj.get("persistentData") != null && metaObj.get("persistentData") instanceof SimpleMinObject) {
+            if (metaObj.get("persistentData") instanceof SimpleMinObject) {
                 SimpleMinObject pdcObj = (SimpleMinObject) metaObj.get("persistentData");
                 for (Map.Entry<String, SimpleMinValue> entry : pdcObj.getProperties().entrySet()) {
                     // Der Schlüssel sollte im Format "namespace:key" vorliegen
