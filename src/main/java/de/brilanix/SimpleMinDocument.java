@@ -93,13 +93,11 @@ public class SimpleMinDocument {
     }
 
     /**
-     * Makes this document's variables the current ones, so the second put just rewrites the same
-     * entry and no other document's map is changed.
+     * Makes this document's variables the current ones, so no other document's map is changed.
      */
     public void setVariable(String key, SimpleMinPrimitive value) {
         currentVariables = variables;
         variables.put(key, value);
-        currentVariables.put(key, value);
     }
 
     // Serialisiert zuerst die Variablen (am Anfang) und dann den Root-Baum
