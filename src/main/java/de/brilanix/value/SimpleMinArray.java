@@ -40,7 +40,7 @@ public class SimpleMinArray implements SimpleMinValue {
                 String[] lines = serializedChild.split("\n");
                 sb.append(lines[0]).append("\n");
 
-                // Rückrückung bei verschachteltem output
+                // Einrückung bei verschachteltem Output
                 String subPad = " ".repeat(indent + 2);
                 for (int i = 1; i < lines.length; i++) {
                     sb.append(subPad).append(lines[i]).append("\n");
